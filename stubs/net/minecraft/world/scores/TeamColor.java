@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's team colour.
+package net.minecraft.world.scores;
+
+public record TeamColor(int rgb) {
+}
