@@ -43,13 +43,7 @@ public final class Loader {
         JsonObject mod = readJson("fabric.mod.json");
         for (JsonElement config : mod.getAsJsonArray("mixins")) {
             JsonObject mixins = readJson(config.getAsString());
-            List<JsonElement> names = new ArrayList<>();
-            for (String side : new String[] {"mixins", "client"}) {
-                if (mixins.has(side)) {
-                    mixins.getAsJsonArray(side).forEach(names::add);
-                }
-            }
-            for (JsonElement name : names) {
+            for (JsonElement name : mixins.getAsJsonArray("client")) {
                 addMixin(mixins.get("package").getAsString() + "." + name.getAsString());
             }
         }
