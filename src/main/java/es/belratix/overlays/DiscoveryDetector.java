@@ -87,6 +87,9 @@ public final class DiscoveryDetector {
     /** How many enchanted items the player held at the baseline snapshot; an increase means Enchant found. */
     private int baselineEnchantedItems;
 
+    /** How many kinds the baseline put in the seen-set; they were held before, not achieved this session. */
+    private int baselineKinds;
+
     /**
      * Null until the first ticked level, so the first tick only records the dimension and never
      * awards Nether or End.
@@ -102,7 +105,7 @@ public final class DiscoveryDetector {
 
     /** Number of ribbon kinds achieved this session. */
     public int seenCount() {
-        return seen.size();
+        return seen.size() - baselineKinds;
     }
 
     /** Whether the Ironman-loss ribbon has fired at least once this session. */
@@ -118,6 +121,7 @@ public final class DiscoveryDetector {
         wasAlive = true;
         inventorySnapshotted = false;
         baselineEnchantedItems = 0;
+        baselineKinds = 0;
         lastDimension = null;
     }
 
@@ -239,8 +243,8 @@ public final class DiscoveryDetector {
             // Recorded as already found, without a ribbon.
             RibbonKind itemRibbon = ribbonForItem(stack);
             if (itemRibbon != null) {
-                // Added directly rather than through award(), so no ribbon is shown.
-                seen.add(itemRibbon);
+                // Added directly rather than through award(), so no ribbon is shown, and not counted.
+                if (seen.add(itemRibbon)) baselineKinds++;
             }
             if (stack.isEnchanted()) {
                 enchanted++;
@@ -306,7 +310,7 @@ public final class DiscoveryDetector {
      * vanilla advancements to ribbons via {@link #ribbonForAdvancement}.
      */
     public void onAdvancementsPacket(ClientboundUpdateAdvancementsPacket packet) {
-        if (packet == null) {
+        if (packet == null || !OverlayController.get().isActive()) {
             return;
         }
         // Repeated or overlapping packets are harmless: award() shows each kind once, even when an

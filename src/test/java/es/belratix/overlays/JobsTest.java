@@ -33,8 +33,8 @@ class JobsTest {
 
     @Test
     void resetClearsOverlaysAndRearmsRibbons() throws Exception {
-        String out = run("join play.example.org", "dimension the_nether", "tick", "/eov status", "/eov reset",
-                "render", "/eov status");
+        String out = run("join play.example.org", "item 0 diamond", "dimension the_nether", "tick", "/eov status",
+                "/eov reset", "render", "/eov status");
         shows(after(out, "/eov status"), STATUS);
         lacks(after(out, "/eov reset"), "[blit]");
         shows(out, "Cintas en sesión: 1/21");
@@ -43,7 +43,7 @@ class JobsTest {
     @Test
     void toggleFlipsSavesClearsAndStopsDetection() throws Exception {
         String out = run("join play.example.org", "/eov test mace", "/eov toggle", "render", "item 0 diamond",
-                "tick 10", "/eov status");
+                "tick 10", "advancements minecraft:nether/find_bastion", "/eov status");
         shows(out, "Espectral Overlays: DESACTIVADO", "Estado: DESACTIVADO | Cintas en sesión: 0/21");
         lacks(after(out, "/eov toggle"), "[blit]", "[sound]");
         shows(Play.settings(), "\"enabled\": false");
