@@ -243,7 +243,7 @@ public final class DiscoveryDetector {
             // Recorded as already found, without a ribbon.
             RibbonKind itemRibbon = ribbonForItem(stack);
             if (itemRibbon != null) {
-                // Added directly rather than through award(), so no ribbon is shown, and not counted.
+                // Added directly rather than through award(), so no ribbon is shown.
                 if (seen.add(itemRibbon)) baselineKinds++;
             }
             if (stack.isEnchanted()) {
