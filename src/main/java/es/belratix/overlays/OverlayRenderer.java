@@ -62,7 +62,7 @@ public final class OverlayRenderer {
         int tipW = kind.tipWidth() * 2;
         int tailW = kind.tailWidth() * 2;
         int totalW = tipW + tailW;
-        int height = 44;
+        int height = RibbonKind.HEIGHT_UNITS * 2;
 
         // Rests 8 px from the right edge but never left of x = 8, even if the ribbon is wider than
         // the screen. offX starts 16 px past the right edge, fully hidden.
