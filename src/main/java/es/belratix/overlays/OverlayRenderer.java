@@ -167,7 +167,7 @@ public final class OverlayRenderer {
         if (age >= fadeStart) {
             // Fades from 1 at age 90 to 0 at age 100, smoothed by partial. At alpha 4 or below
             // nothing is drawn.
-            fade = 1f - clamp01((age + partial - fadeStart) / (float) OverlayController.ELIM_FADE_TICKS);
+            fade = 1f - clamp01((age + partial - fadeStart) / OverlayController.ELIM_FADE_TICKS);
         }
         int alpha = Math.max(0, Math.min(255, Math.round(fade * 255f)));
         if (alpha <= 4) {
